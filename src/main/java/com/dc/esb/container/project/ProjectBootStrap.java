@@ -48,8 +48,8 @@ public class ProjectBootStrap implements IBootStrap {
 			log.error("读取bootstrap.xml文件数据异常",e1);
 		}
     	
-        // A missing file or a read error leaves implList as null or unchanged, so nothing is
-        // loaded and the failure is only logged.
+        // A missing file or a read error leaves implList unchanged, so nothing is loaded and the
+        // failure is only logged.
         if(implList != null && implList.size() >0)
         for(String impl : implList){
         	projectSource = null;
@@ -102,8 +102,7 @@ public class ProjectBootStrap implements IBootStrap {
     		}
     		return implList;
     	}
-		// Null, not an empty list, signals that bootstrap.xml does not exist.
-		return null;
+		throw new FileNotFoundException(file.getPath());
     }
 
 
