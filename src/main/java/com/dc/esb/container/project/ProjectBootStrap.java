@@ -39,7 +39,6 @@ public class ProjectBootStrap implements IBootStrap {
     
     @Override
 	public void bootStrap() {
-    	IProjectResourceLoader projectSource = null;
     	try {
     		implList = readFile();
 		} catch (FileNotFoundException e1) {
@@ -52,7 +51,7 @@ public class ProjectBootStrap implements IBootStrap {
         // failure is only logged.
         if(implList != null && implList.size() >0)
         for(String impl : implList){
-        	projectSource = null;
+        	IProjectResourceLoader projectSource = null;
         	try {
         		// ProjectEnvironment is the one listed class built through its String constructor
         		// with the project id; every other class needs a public no-arg constructor.
